@@ -1,0 +1,5 @@
+package com.sylevan.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
