@@ -9,7 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class SyleVanApiClient extends ApiClient {
 
-	private final static String LOAD_URL = "http://tracker.example/maps/datamanager.php";
+	private final static String LOAD_URL = System.getProperty("sylevan.load_url", "http://tracker.example/maps/datamanager.php");
 	
 	private final static String RETURN_TYPE = "rettype";
 	private final static String ACTION = "action";
