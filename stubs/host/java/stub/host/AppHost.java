@@ -15,6 +15,7 @@ import com.sylevan.android.synchronization.SyncService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.nio.file.Path;
@@ -87,21 +88,25 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Creates, starts and resumes the activity that the intent names, as Android would. */
-    public static Activity launch(Intent intent) throws ClassNotFoundException {
+    /**
+     * Creates, starts and resumes the activity that the intent names, as Android would. The
+     * controller takes it through the rest of its life.
+     */
+    public static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return Robolectric.buildActivity(activityClass, intent).setup();
     }
 
     /** Launches the app's launcher activity from the manifest. */
-    public static Activity launchApp() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launchApp() throws ClassNotFoundException {
         Application application = RuntimeEnvironment.getApplication();
         return launch(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
     }
 
     /** Launches the next activity the app started, or returns null when it started none. */
-    public static Activity launchNext(Activity from) throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launchNext(Activity from)
+            throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : launch(intent);
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +37,7 @@ public class StartApp {
         String url = AppHost.startServer(Paths.get(System.getProperty("start.data", "stubs/server/tracker-data.xml")));
         System.out.println("tracker-server stand-in: " + url);
 
-        Activity activity = AppHost.launchApp();
+        Activity activity = AppHost.launchApp().get();
         show(activity);
 
         String login = System.getProperty("start.login", "");
@@ -46,12 +47,12 @@ public class StartApp {
                     .setText(System.getProperty("start.password", ""));
             activity.findViewById(com.sylevan.android.R.id.login_button).performClick();
             AppHost.settle(3000);
-            Activity next = AppHost.launchNext(activity);
+            ActivityController<? extends Activity> next = AppHost.launchNext(activity);
             if (next == null) {
                 show(activity);
             } else {
                 AppHost.settle(3000);
-                show(next);
+                show(next.get());
             }
         }
     }
