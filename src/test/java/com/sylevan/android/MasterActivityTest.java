@@ -20,6 +20,8 @@ public class MasterActivityTest {
 
     @Test
     public void drawerShowsStoredIdentityAndContentHoldsOnlineMap() throws Exception {
+        // The app reads the server's address once, so the stand-in is up before any app code runs.
+        TrackerData.serve();
         WayMapApplication application = (WayMapApplication) RuntimeEnvironment.getApplication();
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setUserID(7);
