@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static access to the app's settings in its default SharedPreferences: the map filter and source,
+ * Static access to the app's settings in its own SharedPreferences file: the map filter and source,
  * the map's start position, and the login screen's saved username and password.
  */
 public class LocalPreferenceManager {
