@@ -40,8 +40,13 @@ final class MapScreen {
 
     /** The views of the given type in the map's view, in layout order. */
     static <T extends View> List<T> views(MasterActivity master, Class<T> type) {
+        return views(mapView(master).getView(), type);
+    }
+
+    /** The views of the given type under the root, in layout order. */
+    static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
-        collect(mapView(master).getView(), type, found);
+        collect(root, type, found);
         return found;
     }
 

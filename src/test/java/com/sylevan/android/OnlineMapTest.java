@@ -1,5 +1,6 @@
 package com.sylevan.android;
 
+import static com.sylevan.android.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -114,10 +115,6 @@ public class OnlineMapTest {
         return text(dialog, R.id.gsm_signal) + "/" + text(dialog, R.id.power) + "/"
                 + (sats == Color.GREEN ? "green" : sats == Color.rgb(204, 204, 0) ? "yellow" : "?") + "/"
                 + (dialog.findViewById(R.id.fuel_row).getVisibility() == View.VISIBLE ? text(dialog, R.id.fuel) : "-");
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

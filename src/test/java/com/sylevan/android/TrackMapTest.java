@@ -1,5 +1,6 @@
 package com.sylevan.android;
 
+import static com.sylevan.android.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.host.AppHost;
@@ -133,22 +132,6 @@ public class TrackMapTest {
     }
 
     private static List<ImageView> markers(Activity map) {
-        List<ImageView> markers = new ArrayList<>();
-        collect(map.findViewById(R.id.content_frame), markers);
-        return markers;
-    }
-
-    private static void collect(View view, List<ImageView> markers) {
-        if (view instanceof ImageView && ((ImageView) view).getContentDescription() != null) {
-            markers.add((ImageView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), markers);
-            }
-        }
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return MapScreen.views(map.findViewById(R.id.content_frame), ImageView.class);
     }
 }
