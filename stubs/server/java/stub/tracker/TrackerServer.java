@@ -170,7 +170,7 @@ public class TrackerServer {
         }
         List<String> p = new ArrayList<>();
         for (String s : params.split(",", -1)) {
-            p.add(s.trim().replace("'", ""));
+            p.add(literal(s.trim()));
         }
         long now = System.currentTimeMillis();
         List<Map<String, String>> rows;
@@ -220,6 +220,28 @@ public class TrackerServer {
             throw new IllegalArgumentException("expected " + count + " params");
         }
         return p.get(index);
+    }
+
+    /**
+     * The value of one parameter: a number, or an SQL string literal, where '' stands for ' and a
+     * backslash for the character after it. A lone quote inside is a syntax error.
+     */
+    private static String literal(String s) {
+        boolean quoted = s.length() > 1 && s.startsWith("'") && s.endsWith("'");
+        String text = quoted ? s.substring(1, s.length() - 1) : s;
+        StringBuilder value = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\' && quoted && i + 1 < text.length()) {
+                c = text.charAt(++i);
+            } else if (c == '\'') {
+                if (!quoted || i + 1 == text.length() || text.charAt(++i) != '\'') {
+                    throw new IllegalArgumentException("syntax error in " + s);
+                }
+            }
+            value.append(c);
+        }
+        return value.toString();
     }
 
     /** A numeric id in the data file's text form ("05" becomes "5"). */

@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.sylevan.android.data.entity.LoginInfo;
 import com.sylevan.android.data.services.LoginDataManager;
@@ -43,6 +45,20 @@ public class DataRulesTest {
 
         login.login("anna", "apw", false);
         assertNotNull(shadowOf(application).getNextStartedService());
+    }
+
+    @Test
+    public void anUpgradeFromAVersionWithoutSomeTablesBuildsTheWholeSchema() throws Exception {
+        TrackerData.serve();
+        Application application = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = application.openOrCreateDatabase("SyleVan", Context.MODE_PRIVATE, null);
+        old.setVersion(17);
+        old.close();
+        LoginDataManager login = ((WayMapApplication) application).getLoginDataManager();
+
+        login.login("anna", "apw", false);
+
+        assertTrue(AppHost.runUntil(() -> login.getLoginInfo() != null, 15000));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class HistoryDetailsTest {
     }
 
     @Test
-    public void failedLoadDisablesBothButtons() throws Exception {
+    public void failedLoadDisablesBothButtonsUntilALoadSucceeds() throws Exception {
         Activity details = HistoryFlow.openDetails("Cab One", 3);
         // Without its table the load cannot store the track and fails.
         WayMapApplication application = (WayMapApplication) RuntimeEnvironment.getApplication();
@@ -149,5 +149,16 @@ public class HistoryDetailsTest {
 
         assertFalse(details.findViewById(R.id.show_map).isEnabled());
         assertFalse(details.findViewById(R.id.show_report).isEnabled());
+
+        // With the table back, another period loads.
+        TableUtils.createTable(application.getDatabaseHelper().getConnectionSource(), TrackPoint.class);
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.HOUR_OF_DAY, -4);
+        HistoryFlow.pick(details, R.id.date_from, from);
+        HistoryFlow.calculate(details);
+
+        assertEquals("30 km", text(details, R.id.track_length));
+        assertTrue(details.findViewById(R.id.show_map).isEnabled());
+        assertTrue(details.findViewById(R.id.show_report).isEnabled());
     }
 }

@@ -44,6 +44,14 @@ public class LoginTest {
     }
 
     @Test
+    public void quotesInLoginAndPasswordAreSentAsText() throws Exception {
+        Activity master = AppFlow.loginAndOpen("o'neil", "it's").get();
+
+        assertTrue(master instanceof MasterActivity);
+        assertEquals("o'neil", text(master, R.id.login_value));
+    }
+
+    @Test
     public void refusedPasswordSaysSoAndOpensNothing() throws Exception {
         Activity loginScreen = AppFlow.launchLogin().get();
         AppFlow.login(loginScreen, "anna", "wrong", false);

@@ -125,6 +125,34 @@ public class OnlineMapTest {
         assertEquals("No signal/No data/yellow/-", details(true, 0, 5, 0, "3", "0", true));
     }
 
+    @Test
+    public void detailsRowsHiddenForMissingDataShowAgainWhenAnUpdateBringsIt() {
+        MapInfo info = new MapInfo();
+        info.setOnline(true);
+        info.setVoltage("0");
+        info.setFuelcontrol(true);
+        MapDetailsDialog dialog = new MapDetailsDialog(RuntimeEnvironment.getApplication(), info);
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.speed).getVisibility());
+
+        MapInfo later = new MapInfo();
+        later.setOnline(true);
+        later.setDriver("Ivan Driver");
+        later.setDate("2026-12-15 10:00:00");
+        later.setSpeed("40");
+        later.setSatellites("9");
+        later.setVoltage("12.5");
+        later.setFuel("40");
+        later.setFuelConsumption("2.5");
+        later.setFuelcontrol(true);
+        dialog.updateDialog(later);
+
+        for (int id : new int[] {R.id.driver, R.id.date, R.id.speed, R.id.satellites, R.id.fuel_row,
+                R.id.fuel_consumption_row}) {
+            assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
+        }
+    }
+
     private static Bitmap marker(int type, int colour, String speed, int vector) {
         MapInfo info = new MapInfo();
         info.setType(type);

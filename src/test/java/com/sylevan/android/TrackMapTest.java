@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylevan.android.data.dao.TrackPointDao;
 import com.sylevan.android.data.entity.MapInfo;
 import com.sylevan.android.data.entity.ParkingPoint;
 import com.sylevan.android.data.entity.TrackPoint;
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.host.AppHost;
@@ -82,6 +85,27 @@ public class TrackMapTest {
         assertEquals(1, minutesBetween(markers.get(6), markers.get(7)));
         assertEquals(3, minutesBetween(markers.get(7), markers.get(8)));
         assertEquals(2, minutesBetween(markers.get(959), markers.get(960)));
+    }
+
+    @Test
+    public void trackOfOverTenThousandPointsKeepsTheFirstOfEachTenAndItsLastPoint() throws Exception {
+        WayMapApplication application = (WayMapApplication) RuntimeEnvironment.getApplication();
+        TrackPointDao dao = application.getDatabaseHelper().getTrackPointDao();
+        List<TrackPoint> points = new ArrayList<>();
+        for (int i = 0; i < 10010; i++) {
+            TrackPoint point = new TrackPoint();
+            point.setOdometry(i);
+            points.add(point);
+        }
+        dao.callBatchTasks(() -> {
+            dao.insertAll(points);
+            return null;
+        });
+
+        List<TrackPoint> kept = application.getTrackDataManager().getTrackPoints();
+        assertEquals(1002, kept.size());
+        assertEquals(10, kept.get(1).getOdometry(), 0);
+        assertEquals(10009, kept.get(1001).getOdometry(), 0);
     }
 
     @Test

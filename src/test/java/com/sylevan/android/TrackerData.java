@@ -30,6 +30,7 @@ final class TrackerData {
         user(xml, 3, 2, "farmer", "fpw", "Fred Farmer", "writer='1'");
         user(xml, 4, 3, "anna", "apw", "Anna Manager", "manager='1'");
         user(xml, 5, 4, "late", "lpw", "Lou Late", "debtor='1' manager='1'");
+        user(xml, 6, 3, "o&apos;neil", "it&apos;s", "Olga O&apos;Neil", "");
         xml.append("<group id='21' firm='2' name='Tractors'/><group id='31' firm='3' name='Sedans'/>")
                 .append("<group id='32' firm='3' name='Vans'/>\n");
 

@@ -63,6 +63,7 @@ public class FirmsActivity extends BaseActivity implements FirmsDataManager.Firm
     // activity.
     firmsDataManager.unscribe(this);
     usersDataManager.unscribe(this);
+    progressDialog.dismiss();
     super.onDestroy();
   }
 

@@ -71,6 +71,7 @@ public class HistoryDetailsActivity extends BaseActivity
   @Override
   protected void onDestroy() {
     trackDataManager.unscribe(this);
+    progressDialog.dismiss();
     super.onDestroy();
   }
 
@@ -208,6 +209,9 @@ public class HistoryDetailsActivity extends BaseActivity
     int visibility = isNoData ? View.GONE : View.VISIBLE;
     mapButton.setVisibility(visibility);
     reportButton.setVisibility(visibility);
+    // A failed load before this one disabled them.
+    mapButton.setEnabled(true);
+    reportButton.setEnabled(true);
     attentionView.setVisibility(
         trackMetaData.getNumberOfPoints() <= 1000 ? View.GONE
             : View.VISIBLE);

@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements LoginDataManager.Logi
   @Override
   protected void onDestroy() {
     loginDataManager.unscribe(this);
+    progressDialog.dismiss();
     super.onDestroy();
   }
 

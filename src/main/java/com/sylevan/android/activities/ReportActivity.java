@@ -55,6 +55,7 @@ public class ReportActivity extends BaseActivity implements ReportDataManager.Re
     protected void onDestroy() {
         // Unsubscribing here keeps the manager from calling back into a destroyed activity.
         reportDataManager.unscribe(this);
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -146,8 +147,8 @@ public class ReportActivity extends BaseActivity implements ReportDataManager.Re
         double totalTime = report.getTotalTime();
         double excesses = report.getLimitTime();
         // Share of the total time spent over the speed limit, in percent: 30 of 120 minutes gives
-        // "25".
-        double percentage = (excesses * 100.0) / totalTime;
+        // "25". A period of no time has no excesses: "0".
+        double percentage = totalTime == 0 ? 0 : (excesses * 100.0) / totalTime;
         textView.setText(FORMAT.format(percentage));
     }
 

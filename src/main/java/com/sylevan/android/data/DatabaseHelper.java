@@ -99,16 +99,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource , int oldVersion, int newVersion) {
         try {
-            // Passing false means a failed drop throws. A failure anywhere here is only logged,
-            // not rethrown as in onCreate.
-            TableUtils.dropTable(connectionSource, LoginInfo.class, false);
-            TableUtils.dropTable(connectionSource, MapInfo.class, false);
-            TableUtils.dropTable(connectionSource, TrackPoint.class, false);
-            TableUtils.dropTable(connectionSource, Group.class, false);
-            TableUtils.dropTable(connectionSource, ParkingPoint.class, false);
-            TableUtils.dropTable(connectionSource, Firm.class, false);
-            TableUtils.dropTable(connectionSource, User.class, false);
-            TableUtils.dropTable(connectionSource, Report.class, false);
+            // Passing true ignores a failed drop, such as of a table the older version did not
+            // have, so onCreate still runs. Any other failure here is only logged.
+            TableUtils.dropTable(connectionSource, LoginInfo.class, true);
+            TableUtils.dropTable(connectionSource, MapInfo.class, true);
+            TableUtils.dropTable(connectionSource, TrackPoint.class, true);
+            TableUtils.dropTable(connectionSource, Group.class, true);
+            TableUtils.dropTable(connectionSource, ParkingPoint.class, true);
+            TableUtils.dropTable(connectionSource, Firm.class, true);
+            TableUtils.dropTable(connectionSource, User.class, true);
+            TableUtils.dropTable(connectionSource, Report.class, true);
             // Tables are recreated through onCreate, so the table set is defined in one place.
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {

@@ -81,6 +81,7 @@ public class HistoryFragment extends BaseFragment implements MapDataManager.MapI
 		// Unsubscribing here stops the long-lived manager from calling back into a destroyed
 		// fragment.
 		mapDataManager.unscribe(this);
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 	

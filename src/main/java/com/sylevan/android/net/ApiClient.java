@@ -40,7 +40,7 @@ public abstract class ApiClient {
 		String jsonString = proceedGet(apiURL);
 		
 		// Drop any leading characters before the JSON object
-		while(!jsonString.startsWith("{"))
+		while(!jsonString.startsWith("{") && !jsonString.isEmpty())
 			jsonString = jsonString.substring(1);
 		
 		return new JSONObject(jsonString);

@@ -30,7 +30,7 @@ public class SyleVanApiClient extends ApiClient {
 	private final static String GET_PARK_ACTION = "get_park";				// params = id_tr, date_from, date_to
 	
 	public String loginUser(String username, String password) throws SyncException {
-		String params = "'" + username + "','" + password + "'";
+		String params = "'" + quote(username) + "','" + quote(password) + "'";
 		
 		ArrayList<NameValuePair> valuePairs = createDefaultValuePairs();
 		valuePairs.add(new BasicNameValuePair(ACTION_NAME, LOGIN_ACTION));
@@ -119,6 +119,11 @@ public class SyleVanApiClient extends ApiClient {
 		return proceedPost(LOAD_URL, valuePairs);
 	}	
 		
+	// Escapes a value for its place between single quotes in the procedure's parameter list
+	private static String quote(String value) {
+		return value.replace("\\", "\\\\").replace("'", "''");
+	}
+	
 	private ArrayList<NameValuePair> createDefaultValuePairs() {
 		ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair(ACTION, CALL_MYSQL_ACTION));

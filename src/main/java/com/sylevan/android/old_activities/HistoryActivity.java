@@ -74,6 +74,7 @@ public class HistoryActivity extends BaseActivity implements MapDataManager.MapI
 	@Override
 	protected void onDestroy() {
 		mapDataManager.unscribe(this);
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 

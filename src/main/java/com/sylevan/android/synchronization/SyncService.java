@@ -44,6 +44,13 @@ public class SyncService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Commands already handed over still finish.
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     private static class ExecutorTask implements Runnable {
 
         private final Context context;

@@ -91,6 +91,7 @@ public class MapDetailsDialog extends Dialog {
         if (TextUtils.isEmpty(mapInfo.getDriver())) {
             driver.setVisibility(View.GONE);
         } else {
+            driver.setVisibility(View.VISIBLE);
             driver.setText(mapInfo.getDriver());
         }
     }
@@ -107,6 +108,7 @@ public class MapDetailsDialog extends Dialog {
         if (TextUtils.isEmpty(mapInfo.getDate())) {
             date.setVisibility(View.GONE);
         } else {
+            date.setVisibility(View.VISIBLE);
             date.setText(mapInfo.getDate());
         }
     }
@@ -128,6 +130,7 @@ public class MapDetailsDialog extends Dialog {
         if (TextUtils.isEmpty(mapInfo.getSpeed())) {
             speed.setVisibility(View.GONE);
         } else {
+            speed.setVisibility(View.VISIBLE);
             speed.setText(mapInfo.getSpeed());
         }
     }
@@ -149,6 +152,7 @@ public class MapDetailsDialog extends Dialog {
         if (TextUtils.isEmpty(mapInfo.getSatellites())) {
             satellites.setVisibility(View.GONE);
         } else {
+            satellites.setVisibility(View.VISIBLE);
             satellites.setText(mapInfo.getSatellites());
             // A non-empty value must be an integer. More than 7 satellites shows green; 7 or fewer
             // shows yellow.
@@ -169,6 +173,7 @@ public class MapDetailsDialog extends Dialog {
         if (fuelConsumption == 0 || !mapInfo.isFuelcontrol()) {
             findViewById(R.id.fuel_consumption_row).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.fuel_consumption_row).setVisibility(View.VISIBLE);
             final TextView fuelConsumptionView = (TextView) findViewById(R.id.fuel_consumption);
             DecimalFormat format = new DecimalFormat("#.#");
             fuelConsumptionView.setText(format.format(fuelConsumption));
@@ -187,6 +192,7 @@ public class MapDetailsDialog extends Dialog {
         if (fuel == 0 || !mapInfo.isFuelcontrol()) {
             findViewById(R.id.fuel_row).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.fuel_row).setVisibility(View.VISIBLE);
             final TextView fuelView = (TextView) findViewById(R.id.fuel);
             DecimalFormat format = new DecimalFormat("#.#");
             fuelView.setText(format.format(fuel));

@@ -60,8 +60,9 @@ public class TrackDataManager extends DataManager<TrackDataManager.TrackObserver
 		int refinedStep = 10;
 		int count = dbData.size();
 		// Integer division. For 5000 points, 5000/10 = 500 and 1000/500 = 2, so 2 of every 10 are
-		// kept: 1000 points plus the last one. For 1500 points the result is 6 per block of 10.
-		int length = MAX_TRACK_POINTS / (count / refinedStep); 
+		// kept: 1000 points plus the last one. For 1500 points the result is 6 per block of 10. From
+		// 10010 points on the division gives 0, and each block still keeps its first point.
+		int length = Math.max(1, MAX_TRACK_POINTS / (count / refinedStep));
 		int stepCounter = 0;
 		int lengthCounter = 0;
 		for (int i=0; i<count; i++) {
