@@ -93,7 +93,7 @@ public class FirmsDataManager extends DataManager<FirmsDataManager.FirmsDataObse
             String response = apiClient.getFirmsUnderMe(firmID);
             FirmParser parser = new FirmParser();
 
-            FirmParser.FirmsResponse firmsResponse = (FirmParser.FirmsResponse) parser.parseResponse(response);
+            FirmParser.FirmsResponse firmsResponse = parser.parseResponse(response);
             List<Firm> firms = firmsResponse.getFirms();
 
             // The table is cleared only after the response has been fetched and parsed. If the

@@ -254,7 +254,7 @@ public class MapDataManager extends DataManager<MapDataManager.MapInfoObserver> 
             String infoResponse = apiClient.getInfo(userID);
             MapInfoParser infoParser = new MapInfoParser();
             MapInfoParser.MapInfoResponse infoResponseParsed =
-                    (MapInfoParser.MapInfoResponse) infoParser.parseResponse(infoResponse);
+                    infoParser.parseResponse(infoResponse);
             List<MapInfo> mapInfos = infoResponseParsed.getMapInfos();
             // Each table is cleared only after its own response has been fetched and parsed.
             TableUtils.clearTable(connectionSource, MapInfo.class);
@@ -265,7 +265,7 @@ public class MapDataManager extends DataManager<MapDataManager.MapInfoObserver> 
             String groupResponse = apiClient.getGroups(firmID);
             GroupParser groupParser = new GroupParser();
             GroupParser.GroupsResponse groupsResponseParsed =
-                    (GroupParser.GroupsResponse) groupParser.parseResponse(groupResponse);
+                    groupParser.parseResponse(groupResponse);
             List<Group> groups = groupsResponseParsed.getGroupList();
             TableUtils.clearTable(connectionSource, Group.class);
             groupsDao.insertAll(groups);
@@ -321,7 +321,7 @@ public class MapDataManager extends DataManager<MapDataManager.MapInfoObserver> 
             String response = apiClient.loadObjects(userID);
             MapInfoDetailsParser parser = new MapInfoDetailsParser();
             MapInfoDetailsParser.MapDetailsResponse responseParsed =
-                    (MapInfoDetailsParser.MapDetailsResponse) parser.parseResponse(response);
+                    parser.parseResponse(response);
             HashMap<Integer, MapInfoDetails> mapInfoDetails = responseParsed.getMapInfoDetails();
 
             // update mapInfo objects

@@ -171,7 +171,7 @@ public class TrackDataManager extends DataManager<TrackDataManager.TrackObserver
 
 			String response = apiClient.getTrack(id, dateFrom, dateTo);
 			TrackPointParser parser = new TrackPointParser();
-			TrackPointParser.TrackPointsResponse trackPointsResponse = (TrackPointParser.TrackPointsResponse) parser.parseResponse(response);
+			TrackPointParser.TrackPointsResponse trackPointsResponse = parser.parseResponse(response);
 			List<TrackPoint> trackPoints = trackPointsResponse.getTrackPoints();
 			TableUtils.clearTable(getDatabaseHelper(context).getConnectionSource(), TrackPoint.class);
 			TrackPointDao trackPointDao = getDatabaseHelper(context).getTrackPointDao();
@@ -179,7 +179,7 @@ public class TrackDataManager extends DataManager<TrackDataManager.TrackObserver
 
 			String parkingResponse = apiClient.getParkingPoints(id, dateFrom, dateTo);
 			ParkingPointParser parkingPointParser = new ParkingPointParser();
-			ParkingPointParser.ParkingPointResponse parkingPointsResponse = (ParkingPointParser.ParkingPointResponse) parkingPointParser.parseResponse(parkingResponse );
+			ParkingPointParser.ParkingPointResponse parkingPointsResponse = parkingPointParser.parseResponse(parkingResponse );
 			List<ParkingPoint> parkingPoints = parkingPointsResponse.getParkingPoints();
 			TableUtils.clearTable(getDatabaseHelper(context).getConnectionSource(), ParkingPoint.class);
 			ParkingPointDao parkingPointDao = getDatabaseHelper(context).getParkingPointDao();

@@ -99,7 +99,7 @@ public class UsersDataManager extends DataManager<UsersDataManager.UsersDataObse
 
 			String response = apiClient.getUsersUnderMe(firmID);
 			UserParser userParser = new UserParser();
-			UserParser.UsersResponse usersResponse = (UserParser.UsersResponse) userParser.parseResponse(response);
+			UserParser.UsersResponse usersResponse = userParser.parseResponse(response);
 			List<User> users = usersResponse.getUsers();
 			TableUtils.clearTable(getDatabaseHelper(context).getConnectionSource(), User.class);
 			UserDao userDao = getDatabaseHelper(context).getUserDao();
