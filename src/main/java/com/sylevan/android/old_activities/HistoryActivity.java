@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.sylevan.android.R;
 import com.sylevan.android.WayMapApplication;
 import com.sylevan.android.activities.BaseActivity;
@@ -63,8 +64,7 @@ public class HistoryActivity extends BaseActivity implements MapDataManager.MapI
 
 	@Override
 	protected void initActionBar() {
-		// 0 is the standard navigation mode
-		getSupportActionBar().setNavigationMode(0);
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background));

@@ -391,9 +391,8 @@ public class MapActivity extends BaseActivity implements MapDataManager.MapInfoO
         double longintude = LocalPreferenceManager.getLongitude(this);
 
         LatLng position = new LatLng(latitude, longintude);
-        // The stored zoom is passed as the zoom argument of fromLatLngZoom.
-        float bearing = LocalPreferenceManager.getZoom(this);
-        CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(position, bearing);
+        float zoom = LocalPreferenceManager.getZoom(this);
+        CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(position, zoom);
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
         map.moveCamera(update);
     }
