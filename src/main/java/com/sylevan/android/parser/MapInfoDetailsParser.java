@@ -47,7 +47,7 @@ public class MapInfoDetailsParser extends AbstractXMLParser<MapInfoDetailsParser
         private static final String GSM = "gsm";
         private static final String POWER = "power";
         private static final String VOLTAGE = "voltage";
-        private static final String AIQF1 = "ainf1";
+        private static final String AINF1 = "ainf1";
         private static final String QF1 = "qf1";
 
         private int id;
@@ -89,7 +89,7 @@ public class MapInfoDetailsParser extends AbstractXMLParser<MapInfoDetailsParser
                     item.setGsmSignal(getInteger(attributes, GSM));
                     item.setPower(getInteger(attributes, POWER));
                     item.setVoltage(attributes.getValue(VOLTAGE));
-                    item.setFuel(attributes.getValue(AIQF1));
+                    item.setFuel(attributes.getValue(AINF1));
                     item.setFuelConsumption(attributes.getValue(QF1));
 
                 }

@@ -55,8 +55,7 @@ public class MapInfoParser extends AbstractXMLParser<MapInfoParser.MapInfoRespon
     // region handler provider
     private static class MapInfoHandlerProvider extends AbstractHandlerProvider<MapInfoResponse> {
         /**
-         * The string values below are matched exactly against attribute names on each row. Some
-         * constant names do not echo their values, so the string decides which attribute is read.
+         * The string values below are matched exactly against attribute names on each row.
          */
         private static final String ROOT_ROWS = "rows";
         private static final String ELEMENT_ROW = "row";
@@ -79,10 +78,10 @@ public class MapInfoParser extends AbstractXMLParser<MapInfoParser.MapInfoRespon
         private static final String GROUP_ID = "group_id";
         private static final String COLOR = "color";
         private static final String VECTOR = "vector";
-        private static final String AIQF1 = "ainf1";
+        private static final String AINF1 = "ainf1";
         private static final String QF1 = "qf1";
         private static final String MAX_SPEED = "maxspeed";
-        private static final String STOPSPEED = "stoptime";
+        private static final String STOP_TIME = "stoptime";
         private static final String FUELCONTROL = "fuelcontrol";
 
         /**
@@ -129,10 +128,10 @@ public class MapInfoParser extends AbstractXMLParser<MapInfoParser.MapInfoRespon
                     item.setGroupID(getInteger(attributes, GROUP_ID));
                     item.setColor(getInteger(attributes, COLOR));
                     item.setVector(getInteger(attributes, VECTOR));
-                    item.setFuel(attributes.getValue(AIQF1));
+                    item.setFuel(attributes.getValue(AINF1));
                     item.setFuelConsumption(attributes.getValue(QF1));
                     item.setMaxSpeed(getInteger(attributes, MAX_SPEED));
-                    item.setStopSpeed(getInteger(attributes, STOPSPEED));
+                    item.setStopSpeed(getInteger(attributes, STOP_TIME));
                     item.setFuelcontrol(getInteger(attributes, FUELCONTROL) > 0);
                 }
 

@@ -58,7 +58,7 @@ public class TrackPointParser extends AbstractXMLParser<TrackPointParser.TrackPo
         private static final String GSM = "gsm";
         private static final String POWER = "power";
         private static final String VECTOR = "vector";
-        private static final String AIQF1 = "ainf1";
+        private static final String AINF1 = "ainf1";
         private static final String QF1 = "qf1";
         private static final String VOLTAGE = "voltage";
 
@@ -97,7 +97,7 @@ public class TrackPointParser extends AbstractXMLParser<TrackPointParser.TrackPo
                     item.setGsmSignal(getInteger(attributes, GSM));
                     item.setPower(getInteger(attributes, POWER));
                     item.setVector(getInteger(attributes, VECTOR));
-                    item.setFuel(attributes.getValue(AIQF1));
+                    item.setFuel(attributes.getValue(AINF1));
                     item.setFuelConsumption(attributes.getValue(QF1));
                     item.setVoltage(attributes.getValue(VOLTAGE));
                 }
