@@ -96,17 +96,16 @@ public class SettingsFragment extends BaseFragment {
     private void saveOptions() {
         boolean isGoogleMapEnabled = googleMap.isChecked();
         if (isGoogleMapEnabled) {
-            // These stored strings must match whatever reads the map provider preference.
-            LocalPreferenceManager.setMapProvider(getActivity(), "googleMap");
+            LocalPreferenceManager.setMapProvider(getActivity(), TileProviderFactory.GOOGLE_MAP);
         } else {
             boolean isOSMMapEnabled = openstreetMap.isChecked();
             if (isOSMMapEnabled) {
-                LocalPreferenceManager.setMapProvider(getActivity(), "osmMap");
+                LocalPreferenceManager.setMapProvider(getActivity(), TileProviderFactory.OSM_MAP);
             } else {
                 // If no box is checked, nothing is written and the earlier preference stays.
                 boolean isMapQuestEnabled = mapquestMap.isChecked();
                 if (isMapQuestEnabled) {
-                    LocalPreferenceManager.setMapProvider(getActivity(), "mqMap");
+                    LocalPreferenceManager.setMapProvider(getActivity(), TileProviderFactory.MQ_MAP);
                 }
             }
         }
