@@ -36,7 +36,6 @@ public abstract class SyleVanCommand extends SyncCommand {
 
     @Override
     protected Bundle doExecute(final Context context) throws Exception {
-        getActionCallbackID();
         ConnectionSource connectionSource = getDatabaseHelper(context).getConnectionSource();
 
         // If doExecuteInTransaction throws, every write in it is rolled back and the exception
