@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.host.AppHost;
 
-/** The rules under the jobs' loads: one running command per ID, and how answers are read. */
+/** The rules under the app's loads: one running command per ID, and how answers are read. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
 

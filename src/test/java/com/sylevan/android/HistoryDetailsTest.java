@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 import stub.host.AppHost;
 
-/** Job 9: the details screen's period and track length. */
+/** The details screen's period and track length. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailsTest {
 

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Walks the history screens of jobs 8 to 11 as a user does: drawer, object list, details.
+ * Walks the history screens as a user does: drawer, object list, details.
  */
 final class HistoryFlow {
 

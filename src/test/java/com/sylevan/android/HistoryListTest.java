@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import stub.host.AppHost;
 
-/** Job 8: the drawer's history item lists the selected group's objects. */
+/** The drawer's history item lists the selected group's objects. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 
-/** Job 11: the trip report over the period loaded on the details screen. */
+/** The trip report over the period loaded on the details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

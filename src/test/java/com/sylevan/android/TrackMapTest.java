@@ -32,7 +32,7 @@ import java.util.List;
 
 import stub.host.AppHost;
 
-/** Job 10: the period's points and parkings on the track map. */
+/** The period's points and parkings on the track map. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackMapTest {
 
