@@ -41,11 +41,11 @@ public class TrackerServer {
     private static final long MINUTE = 60000L;
     private static final long ONLINE_MS = 10 * MINUTE;
 
-    /** One point; a holds the attribute texts as given in the data file. */
-    private record Point(long time, double lat, double lon, int speed, Map<String, String> a) {
+    /** One point with its attribute texts as given in the data file. */
+    private record Point(long time, double lat, double lon, int speed, Map<String, String> attributes) {
     }
 
-    private record Tracker(Map<String, String> a, List<Point> points) {
+    private record Tracker(Map<String, String> attributes, List<Point> points) {
     }
 
     private final List<Map<String, String>> firms;
@@ -287,7 +287,7 @@ public class TrackerServer {
             return rows;
         }
         for (Tracker t : trackers) {
-            if (!t.a().get("firm").equals(user.get("firm"))) {
+            if (!t.attributes().get("firm").equals(user.get("firm"))) {
                 continue;
             }
             Point last = null;
@@ -298,7 +298,7 @@ public class TrackerServer {
             }
             Map<String, String> row;
             if (full) {
-                Map<String, String> a = t.a();
+                Map<String, String> a = t.attributes();
                 row = row("visible", "1", "id", a.get("id"), "imei", a.get("imei"), "owner", a.get("owner"),
                         "driver", a.get("driver"), "type", a.get("type"), "group_id", a.get("group"),
                         "color", a.get("color"), "tracker_type", a.get("tracker_type"), "engine", a.get("engine"),
@@ -312,15 +312,16 @@ public class TrackerServer {
             } else if (last == null) {
                 continue;
             } else {
-                row = row("id", t.a().get("id"), "lat", last.a().get("lat"), "lon", last.a().get("lon"));
+                row = row("id", t.attributes().get("id"), "lat", last.attributes().get("lat"),
+                        "lon", last.attributes().get("lon"));
             }
             row.put("status", now - last.time() <= ONLINE_MS ? "1" : "0");
             row.put("date", date(last.time()));
             for (String key : new String[] {"logch1", "speed", "vector", "sat", "gsm", "power", "voltage"}) {
-                row.put(key, last.a().get(key));
+                row.put(key, last.attributes().get(key));
             }
-            row.put("ainf1", last.a().get("fuel"));
-            row.put("qf1", last.a().get("qf1"));
+            row.put("ainf1", last.attributes().get("fuel"));
+            row.put("qf1", last.attributes().get("qf1"));
             rows.add(row);
         }
         return rows;
@@ -344,7 +345,7 @@ public class TrackerServer {
         List<Point> pts = period(t, from, to, now);
         double[] odo = odometer(pts);
         for (int i = 0; i < pts.size(); i++) {
-            Map<String, String> a = pts.get(i).a();
+            Map<String, String> a = pts.get(i).attributes();
             rows.add(row("odometr", String.format(Locale.ROOT, "%.1f", odo[i]), "lat", a.get("lat"),
                     "lon", a.get("lon"), "date", date(pts.get(i).time()), "speed", a.get("speed"), "sat", a.get("sat"),
                     "gsm", a.get("gsm"), "power", a.get("power"), "vector", a.get("vector"), "ainf1", a.get("fuel"),
@@ -363,7 +364,8 @@ public class TrackerServer {
         for (int[] s : stops(t, pts)) {
             Point b = pts.get(s[0]);
             Point e = pts.get(s[1]);
-            rows.add(row("odometr", String.valueOf((long) odo[s[0]]), "lat", b.a().get("lat"), "lon", b.a().get("lon"),
+            rows.add(row("odometr", String.valueOf((long) odo[s[0]]), "lat", b.attributes().get("lat"),
+                    "lon", b.attributes().get("lon"),
                     "minutes", String.valueOf((e.time() - b.time()) / MINUTE), "dtb", date(b.time()),
                     "dte", date(e.time())));
         }
@@ -418,7 +420,7 @@ public class TrackerServer {
 
     private Tracker tracker(String id) {
         for (Tracker t : trackers) {
-            if (t.a().get("id").equals(id)) {
+            if (t.attributes().get("id").equals(id)) {
                 return t;
             }
         }
@@ -456,7 +458,7 @@ public class TrackerServer {
     /** Maximal runs of speed 0 lasting at least the tracker's stoptime, as {first, last} indexes. */
     private static List<int[]> stops(Tracker t, List<Point> pts) {
         List<int[]> stops = new ArrayList<>();
-        long stopMs = Long.parseLong(t.a().get("stoptime")) * MINUTE;
+        long stopMs = Long.parseLong(t.attributes().get("stoptime")) * MINUTE;
         int i = 0;
         while (i < pts.size()) {
             if (pts.get(i).speed() != 0) {
